@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Analytics v3 SDK's MapBuilder, which no registry serves: builds the
+ * parameters of an app-view hit.
+ */
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+
+    private final Map<String, String> map = new HashMap<>();
+
+    public static MapBuilder createAppView() {
+        MapBuilder builder = new MapBuilder();
+        builder.map.put("&t", "appview");
+        return builder;
+    }
+
+    public Map<String, String> build() {
+        return new HashMap<>(map);
+    }
+}
