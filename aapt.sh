@@ -15,7 +15,7 @@ for aar in $t/aars/*.aar; do
     dir=$t/aar/$name
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     case "$name" in
-        monitor-*|espresso-idling-resource-*) out=$t/test-classes ;;
+        *.monitor-*|*.espresso-idling-resource-*) out=$t/test-classes ;;
         *) out=$t/classes ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
