@@ -72,7 +72,7 @@ public class GCMIntentService extends IntentService {
      * tipo posts nothing.
      */
     private void mostrarNotification(String titulo, String imagen, String idArticulo, String url, int tipo) {
-        SharedPreferences app_preferences = getSharedPreferences("", MODE_PRIVATE);
+        SharedPreferences app_preferences = getSharedPreferences("lamejorrecetapreferencias", MODE_PRIVATE);
         // Defaults to true, so notifications show until the "notificacion" preference is set to
         // false.
         boolean notificar = app_preferences.getBoolean("notificacion", true);

@@ -173,20 +173,21 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
                                                                     listaPrincipalMore = arti.getByOrigen(seccionNumber, pag);
                                                                 }
 
-                                                                // Appending keeps the items already shown in place.
-                                                                listaPrincipal.addAll(listaPrincipalMore);
                                                                 pag++;
 
                                                                 if(listaPrincipalMore.size()<20) {
                                                                     pag=4;
                                                                 }
                                                             } catch(Exception e) {
-
+                                                                listaPrincipalMore = new ArrayList<>();
                                                             }
 
                                                             getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    // Appending keeps the items already shown in place. The
+                                                                    // adapter's list changes only on the UI thread.
+                                                                    listaPrincipal.addAll(listaPrincipalMore);
                                                                     gridRecetas.invalidateViews();
                                                                     // Cleared on the UI thread once the new page is
                                                                     // shown, allowing the next end-of-list load.

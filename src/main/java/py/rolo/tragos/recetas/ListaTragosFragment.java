@@ -142,9 +142,6 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
                                                             }else{
                                                                 listaPrincipalMore = arti.getByRaza(seccionNumber, pag);
                                                             }
-                                                            // New items go into the same list the adapter holds,
-                                                            // so notifyDataSetChanged is enough to show them.
-                                                            listaPrincipal.addAll(listaPrincipalMore);
                                                             pag++;
                                                             // A page with fewer than 20 items is taken as the
                                                             // last one. For example, if page 2 returns 12 items,
@@ -156,6 +153,9 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
                                                             getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    // New items go into the same list the adapter holds, on
+                                                                    // the UI thread, so notifyDataSetChanged shows them.
+                                                                    listaPrincipal.addAll(listaPrincipalMore);
                                                                     gridRecetas.invalidateViews();
                                                                     actualizando=false;
                                                                     gridAdapter.notifyDataSetChanged();
