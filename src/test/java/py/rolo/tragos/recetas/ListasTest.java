@@ -2,10 +2,18 @@ package py.rolo.tragos.recetas;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+
 import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 1 to 6: the lists of food and drinks, as the drawer and the toolbar open them. */
@@ -32,5 +40,90 @@ public class ListasTest extends Anfitrion {
 
         ((ListaComidasFragment) fragmento(activity)).onRefresh();
         hasta(() -> nombres(grid.getAdapter()).size() == 20);
+    }
+
+    @Test
+    public void comidasPorOrigen() throws Exception {
+        MainActivity activity = lanzar();
+        navegar(activity, R.id.nav_origen);
+        tocar(activity, 1);
+        assertEquals("México", ((ListaComidasFragment) fragmento(activity)).seccionName);
+        List<String> nombres = nombres(grid(activity).getAdapter());
+        assertEquals(12, nombres.size());
+        assertEquals("Tacos al pastor", nombres.get(0));
+        assertFalse(nombres.contains("Sopa paraguaya"));
+    }
+
+    @Test
+    public void comidasPorTipo() throws Exception {
+        MainActivity activity = lanzar();
+        navegar(activity, R.id.nav_tipos);
+        ListView lista = fragmento(activity).getView().findViewById(R.id.lista_origen);
+        hasta(() -> lista.getAdapter() != null);
+        assertEquals(Arrays.asList("Platos principales", "Postres"), nombres(lista.getAdapter()));
+        lista.getAdapter().getView(1, null, lista).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> nombres = nombres(grid(activity).getAdapter());
+        assertEquals(10, nombres.size());
+        assertTrue(nombres.contains("Churros"));
+        assertFalse(nombres.contains("Pozole"));
+    }
+
+    @Test
+    public void inicioDeTragos() throws Exception {
+        MainActivity activity = lanzar();
+        navegar(activity, R.id.nav_tragos_home);
+        assertEquals(Arrays.asList("Mojito", "Cuba libre", "Daiquiri", "Caipiroska", "Destornillador", "Cosmopolitan"),
+                nombres(grid(activity).getAdapter()));
+    }
+
+    @Test
+    public void tragosPorRaza() throws Exception {
+        MainActivity activity = lanzar();
+        navegar(activity, R.id.nav_tipo_tragos);
+        tocar(activity, 1);
+        assertTrue(fragmento(activity) instanceof ListaTragosFragment);
+        assertEquals(Arrays.asList("Caipiroska", "Destornillador", "Cosmopolitan"), nombres(grid(activity).getAdapter()));
+    }
+
+    @Test
+    public void busquedaListaComidasYTragos() throws Exception {
+        MainActivity activity = lanzar();
+        buscar(activity, "mo");
+        assertEquals("Busqueda-Comida", ((BusquedaFragment) fragmento(activity)).seccionName);
+        hasta(() -> nombres(grid(activity).getAdapter()).size() == 3);
+        assertEquals(Arrays.asList("Mole poblano", "Mojito", "Cosmopolitan"), nombres(grid(activity).getAdapter()));
+        List<Comidas> hallados = ((BusquedaFragment) fragmento(activity)).listaPrincipal;
+        assertEquals("1", hallados.get(0).getTipo());
+        assertEquals("2", hallados.get(1).getTipo());
+        // Food has no imagen2 and keeps its imagen; a drink's jpg imagen2 is preferred to its glass.
+        assertTrue(hallados.get(0).getImagen().endsWith("/img/comida-16.jpg"));
+        assertTrue(hallados.get(1).getImagen().endsWith("/img/trago-1.jpg"));
+    }
+
+    @Test
+    public void laBusquedaVaALaUltimaSeccionElegida() throws Exception {
+        MainActivity activity = lanzar();
+        navegar(activity, R.id.nav_tragos_home);
+        buscar(activity, "a");
+        assertEquals("Busqueda-Trago", ((BusquedaFragment) fragmento(activity)).seccionName);
+        navegar(activity, R.id.nav_origen);
+        buscar(activity, "a");
+        assertEquals("Busqueda-Comida", ((BusquedaFragment) fragmento(activity)).seccionName);
+    }
+
+    /** A tap on a row of the list in R.id.container. */
+    static void tocar(MainActivity activity, int fila) {
+        ListView lista = fragmento(activity).getView().findViewById(R.id.lista_origen);
+        lista.performItemClick(null, fila, fila);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Text submitted in the toolbar's SearchView. */
+    static void buscar(MainActivity activity, String texto) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery(texto, true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
