@@ -56,8 +56,12 @@ public abstract class Anfitrion {
         hasta(() -> System.currentTimeMillis() > fin);
     }
 
+    /** Launches MainActivity; what it starts on launch (the permission request) is left out. */
     static MainActivity lanzar() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return activity;
     }
 
     /** A tap on a drawer item. */

@@ -28,14 +28,16 @@ public class GoogleCloudMessaging {
     }
 
     /** The same token for every call of this install, made on the first one. */
-    public synchronized String register(String... senderIds) throws IOException {
-        SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
-        String token = prefs.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("token", token).commit();
+    public String register(String... senderIds) throws IOException {
+        synchronized (GoogleCloudMessaging.class) {
+            SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
+            String token = prefs.getString("token", null);
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("token", token).commit();
+            }
+            return token;
         }
-        return token;
     }
 
     /** The intent's message_type extra, or MESSAGE_TYPE_MESSAGE where GCM left none. */
