@@ -54,6 +54,19 @@ public class NotificacionesTest extends Anfitrion {
         assertNull(entregar("1", "1", "Sopa paraguaya"));
     }
 
+    @Test
+    public void unAvisoSinIdAbreLaAppYLosQueNoSonMensajesNoNotifican() throws Exception {
+        Intent abrir = intentDe(entregar("1", "", "Recetas nuevas"));
+        assertEquals(MainActivity.class.getName(), abrir.getComponent().getClassName());
+        assertFalse(abrir.hasExtra("origen"));
+
+        tipoDeMensaje = "deleted_messages";
+        assertNull(entregar("1", "1", "Sopa paraguaya"));
+    }
+
+    /** GCM's message_type, which it leaves out of data messages. */
+    String tipoDeMensaje;
+
     /**
      * GCM delivers a message; the host runs the service that GCMBroadcastReceiver starts. The
      * notification it posts, or null.
@@ -65,6 +78,7 @@ public class NotificacionesTest extends Anfitrion {
         mensaje.putExtra("titulo", titulo);
         mensaje.putExtra("imagen", "http://localhost:8089/img/comida-" + id + ".jpg");
         mensaje.putExtra("url", "http://localhost:8089/comida/" + id);
+        mensaje.putExtra("message_type", tipoDeMensaje);
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(mensaje);
         shadowOf(Looper.getMainLooper()).idle();
