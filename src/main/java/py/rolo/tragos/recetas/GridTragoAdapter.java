@@ -50,25 +50,12 @@ public class GridTragoAdapter extends ArrayAdapter<Tragos> {
         View v = vi.inflate(layoutResourceId, parentView, false);
 
         TextView titulo = (TextView)v.findViewById(R.id.titulo);
-        final ImageView imagen = (ImageView)v.findViewById(R.id.imagen_grid);
+        ImageView imagen = (ImageView)v.findViewById(R.id.imagen_grid);
         titulo.setText(Html.fromHtml(item.getNombre()));
 
-        final ProgressBar progreso = (ProgressBar)v.findViewById(R.id.progreso);
+        ProgressBar progreso = (ProgressBar)v.findViewById(R.id.progreso);
 
-        imageLoader.get(item.getImagen2(), new ImageLoader.ImageListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("miau", "Image Load Error: " + error.getMessage());
-            }
-
-            @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-                if (response.getBitmap() != null) {
-                    imagen.setImageBitmap(response.getBitmap());
-                    progreso.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
+        cargarImagen(imageLoader, item.getImagen2(), imagen, progreso);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,4 +69,24 @@ public class GridTragoAdapter extends ArrayAdapter<Tragos> {
         return v;
     }
 
+    /**
+     * Shows the image at url in imagen once Volley has it, and hides the spinner then; after an
+     * error the spinner stays.
+     */
+    static void cargarImagen(ImageLoader imageLoader, String url, final ImageView imagen, final ProgressBar progreso) {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("miau", "Image Load Error: " + error.getMessage());
+            }
+
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                if (response.getBitmap() != null) {
+                    imagen.setImageBitmap(response.getBitmap());
+                    progreso.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+    }
 }

@@ -2,7 +2,6 @@ package py.rolo.tragos.recetas;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
@@ -44,24 +42,11 @@ public class TipoComidasAdapter extends ArrayAdapter<TipoComidas> {
         View v = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 
         TextView titulo = (TextView) v.findViewById(R.id.titulo);
-        final ImageView imagen = (ImageView) v.findViewById(R.id.imagen_grid);
-        final ProgressBar progreso = (ProgressBar) v.findViewById(R.id.progreso);
+        ImageView imagen = (ImageView) v.findViewById(R.id.imagen_grid);
+        ProgressBar progreso = (ProgressBar) v.findViewById(R.id.progreso);
         titulo.setText(item.getNombre());
 
-        imageLoader.get(item.getImagen(), new ImageLoader.ImageListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("miau", "Image Load Error: " + error.getMessage());
-            }
-
-            @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-                if (response.getBitmap() != null) {
-                    imagen.setImageBitmap(response.getBitmap());
-                    progreso.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
+        GridTragoAdapter.cargarImagen(imageLoader, item.getImagen(), imagen, progreso);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override
