@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.widget.Adapter;
 
@@ -69,6 +70,12 @@ public abstract class Anfitrion {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The notifications switch in the drawer. */
+    static SwitchCompat interruptor(MainActivity activity) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        return nav.getMenu().findItem(R.id.nav_notificaciones).getActionView().findViewById(R.id.drawer_switch);
     }
 
     static Fragment fragmento(MainActivity activity) {

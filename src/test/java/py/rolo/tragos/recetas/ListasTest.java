@@ -22,6 +22,8 @@ public class ListasTest extends Anfitrion {
     @Test
     public void inicioDeComidasPaginaYRefresca() throws Exception {
         MainActivity activity = lanzar();
+        assertNotNull(activity.findViewById(R.id.drawer_layout));
+        assertTrue(interruptor(activity).isChecked());
         assertTrue(fragmento(activity) instanceof ListaComidasFragment);
         StaggeredGridView grid = grid(activity);
         List<String> primera = nombres(grid.getAdapter());

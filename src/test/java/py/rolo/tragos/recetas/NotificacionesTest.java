@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SwitchCompat;
 
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class NotificacionesTest extends Anfitrion {
     @Test
     public void conElInterruptorApagadoNoHayNotificacion() throws Exception {
         MainActivity activity = lanzar();
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        SwitchCompat interruptor = nav.getMenu().findItem(R.id.nav_notificaciones).getActionView()
-                .findViewById(R.id.drawer_switch);
+        SwitchCompat interruptor = interruptor(activity);
         interruptor.performClick();
         assertFalse(interruptor.isChecked());
         assertNull(entregar("1", "1", "Sopa paraguaya"));
