@@ -14,7 +14,6 @@ import com.android.volley.toolbox.Volley;
 public class AppController extends Application {
 
     private static AppController mInstance;
-    private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
 
     @Override
@@ -32,7 +31,7 @@ public class AppController extends Application {
      */
     public ImageLoader getImageLoader() {
         if (mImageLoader == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             final LruCache<String, Bitmap> cache =
                     new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
                         @Override
@@ -40,7 +39,7 @@ public class AppController extends Application {
                             return bitmap.getByteCount() / 1024;
                         }
                     };
-            mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            mImageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return cache.get(url);
