@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 
 import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +32,10 @@ public class ListasTest extends Anfitrion {
         assertEquals(20, primera.size());
         assertEquals("Sopa paraguaya", primera.get(0));
         assertEquals(1, grid.getFooterViewsCount());
+        // Without AdActivity in the manifest the ads SDK writes "Missing AdActivity ..." into the banner.
+        ArrayList<View> avisos = new ArrayList<>();
+        fragmento(activity).getView().findViewById(R.id.adView).findViewsWithText(avisos, "Missing", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, avisos.size());
 
         alFinal(grid);
         hasta(() -> nombres(grid.getAdapter()).size() == 24);
