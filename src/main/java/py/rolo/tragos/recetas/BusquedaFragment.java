@@ -1,10 +1,12 @@
 package py.rolo.tragos.recetas;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +87,7 @@ public class BusquedaFragment extends Fragment implements SwipeRefreshLayout.OnR
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
                 try {
                     listaPrincipal = arti.getSearch(seccionNumber);
-                    getActivity().runOnUiThread(new Runnable() {
+                    enHiloUi(new Runnable() {
                         public void run() {
                             gridAdapter = new GridComidaAdapter(thisContext, R.layout.item_receta, listaPrincipal);
                             gridRecetas.setAdapter(gridAdapter);
@@ -93,8 +95,11 @@ public class BusquedaFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     });
                 } catch(Exception ex) {
+                    Log.e("miau", "Error al buscar " + seccionNumber, ex);
                 }
 
+                // Nothing is posted to this thread's looper: loop() returns and the thread ends.
+                Looper.myLooper().quit();
                 Looper.loop(); //Loop in the message queue
             }
         });
@@ -109,17 +114,28 @@ public class BusquedaFragment extends Fragment implements SwipeRefreshLayout.OnR
         final Thread thread = new Thread(new Runnable() {
             public void run() {
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
-                getActivity().runOnUiThread(new Runnable() {
+                enHiloUi(new Runnable() {
                     public void run() {
                         gridAdapter = new GridComidaAdapter(thisContext, R.layout.item_receta, listaPrincipal);
                         gridRecetas.setAdapter(gridAdapter);
                         mSwipeLayout.setRefreshing(false);
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop(); //Loop in the message queue
             }
         });
         thread.start();
+    }
+
+    /**
+     * Runs r on the UI thread, unless the fragment has been detached from its activity meanwhile.
+     */
+    void enHiloUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
     }
 
     @Override

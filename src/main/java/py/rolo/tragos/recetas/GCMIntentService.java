@@ -19,6 +19,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -86,7 +87,9 @@ public class GCMIntentService extends IntentService {
                 Bitmap ntoBm = bm;
 
                 //cut image
-                if (ntoBm.getWidth() >= ntoBm.getHeight()) {
+                if (ntoBm == null) {
+                    // The image could not be had: the notification goes without it.
+                } else if (ntoBm.getWidth() >= ntoBm.getHeight()) {
 
                     // This block and the next center-crop the image to a square for the large
                     // icon. A landscape 800x600 image gives x = 400 - 300 = 100 and a 600x600
@@ -158,10 +161,9 @@ public class GCMIntentService extends IntentService {
                     notIntent.putExtra("origen", 3);
                 }
 
-                // Extras are not part of PendingIntent matching, so with request code 0 the
-                // cancel-current flag is what makes the new id, url and titulo take effect instead
-                // of an earlier intent's extras.
-                PendingIntent contIntent = PendingIntent.getActivity(this, 0, notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                // Extras are not part of PendingIntent matching, so each notification's own id is
+                // its request code: an earlier notification keeps its own id, url and titulo.
+                PendingIntent contIntent = PendingIntent.getActivity(this, NOTIF_ALERTA_ID, notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 mBuilder.setContentIntent(contIntent);
                 Notification note = mBuilder.build();
                 // Set after build() so the custom layout replaces the builder's expanded view.
@@ -215,7 +217,11 @@ public class GCMIntentService extends IntentService {
             conn.setInstanceFollowRedirects(true);
             conn.getInputStream();
             conn.disconnect();
-            bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+            HttpURLConnection imagenConn = (HttpURLConnection) imageUrl.openConnection();
+            InputStream in = imagenConn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            imagenConn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,10 +1,12 @@
 package py.rolo.tragos.recetas;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,104 +135,112 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
                     }
 
                     pag++;
-
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            // The adapter wraps listaPrincipal itself, so later pages appended to
-                            // that list appear on notifyDataSetChanged.
-                            gridAdapter = new GridComidaAdapter(thisContext, R.layout.item_receta, listaPrincipal);
-                            gridRecetas.setAdapter(gridAdapter);
-
-                            gridRecetas.setOnScrollListener(new AbsListView.OnScrollListener() {
-                                @Override
-                                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                                    if (scrollState == SCROLL_STATE_IDLE) {
-                                        // Runs only when scrolling has stopped with the last
-                                        // position in view.
-                                        if (gridRecetas.getLastVisiblePosition() >= gridRecetas.getCount() - 1) {
-                                            if (actualizando == false) {
-
-                                                new Thread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Looper.prepare();
-
-                                                        // Paging is capped at three pages. A page of fewer
-                                                        // than 20 items forces pag to 4, so the next
-                                                        // end-of-list scroll removes the footer instead of
-                                                        // fetching. For example, pages of 20 then 12 leave
-                                                        // pag at 4 after the second load.
-                                                        if (pag <= 3) {
-                                                            actualizando = true;
-                                                            try {
-                                                                if (seccionName.equals("Home")) {
-                                                                    listaPrincipalMore = arti.getHome(pag);
-                                                                } else if (seccionName.contains("Recetas")) {
-                                                                    listaPrincipalMore = arti.getByTipo(seccionNumber, pag);
-                                                                } else {
-                                                                    listaPrincipalMore = arti.getByOrigen(seccionNumber, pag);
-                                                                }
-
-                                                                pag++;
-
-                                                                if(listaPrincipalMore.size()<20) {
-                                                                    pag=4;
-                                                                }
-                                                            } catch(Exception e) {
-                                                                listaPrincipalMore = new ArrayList<>();
-                                                            }
-
-                                                            getActivity().runOnUiThread(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    // Appending keeps the items already shown in place. The
-                                                                    // adapter's list changes only on the UI thread.
-                                                                    listaPrincipal.addAll(listaPrincipalMore);
-                                                                    gridRecetas.invalidateViews();
-                                                                    // Cleared on the UI thread once the new page is
-                                                                    // shown, allowing the next end-of-list load.
-                                                                    actualizando = false;
-                                                                    gridAdapter.notifyDataSetChanged();
-                                                                }
-                                                            });
-                                                        } else {
-                                                            getActivity().runOnUiThread(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    // Paging is over, so the loading footer is removed.
-                                                                    gridRecetas.removeFooterView(f);
-                                                                    gridAdapter.notifyDataSetChanged();
-                                                                }
-                                                            });
-                                                        }
-
-                                                        Looper.loop();
-                                                    }
-                                                }).start();
-
-                                            }
-                                        }
-                                    }
-
-                                    // Runs on every scroll-state change, not only at the end of
-                                    // the list.
-                                    gridAdapter.notifyDataSetChanged();
-                                }
-
-                                @Override
-                                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
-                                }
-                            });
-
-                        }
-                    });
                 } catch(Exception e) {
-
+                    // The grid is still set up, empty, so that pulling to refresh or scrolling to
+                    // its end loads the first page again.
+                    Log.e("miau", "Error al cargar " + seccionName, e);
                 }
 
+                enHiloUi(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        // The adapter wraps listaPrincipal itself, so later pages appended to
+                        // that list appear on notifyDataSetChanged.
+                        gridAdapter = new GridComidaAdapter(thisContext, R.layout.item_receta, listaPrincipal);
+                        gridRecetas.setAdapter(gridAdapter);
+
+                        gridRecetas.setOnScrollListener(new AbsListView.OnScrollListener() {
+                            @Override
+                            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                                if (scrollState == SCROLL_STATE_IDLE) {
+                                    // Runs only when scrolling has stopped with the last
+                                    // position in view.
+                                    if (gridRecetas.getLastVisiblePosition() >= gridRecetas.getCount() - 1) {
+                                        if (actualizando == false) {
+                                            // Set here, on the UI thread, so a second end-of-list stop
+                                            // before the thread runs starts no second load.
+                                            actualizando = true;
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Looper.prepare();
+
+                                                    // Paging is capped at three pages. A page of fewer
+                                                    // than 20 items forces pag to 4, so the next
+                                                    // end-of-list scroll removes the footer instead of
+                                                    // fetching. For example, pages of 20 then 12 leave
+                                                    // pag at 4 after the second load.
+                                                    if (pag <= 3) {
+                                                        try {
+                                                            if (seccionName.equals("Home")) {
+                                                                listaPrincipalMore = arti.getHome(pag);
+                                                            } else if (seccionName.contains("Recetas")) {
+                                                                listaPrincipalMore = arti.getByTipo(seccionNumber, pag);
+                                                            } else {
+                                                                listaPrincipalMore = arti.getByOrigen(seccionNumber, pag);
+                                                            }
+
+                                                            pag++;
+
+                                                            if(listaPrincipalMore.size()<20) {
+                                                                pag=4;
+                                                            }
+                                                        } catch(Exception e) {
+                                                            Log.e("miau", "Error al cargar la página " + pag, e);
+                                                            listaPrincipalMore = new ArrayList<>();
+                                                        }
+
+                                                        enHiloUi(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                // Appending keeps the items already shown in place. The
+                                                                // adapter's list changes only on the UI thread.
+                                                                listaPrincipal.addAll(listaPrincipalMore);
+                                                                gridRecetas.invalidateViews();
+                                                                // Cleared on the UI thread once the new page is
+                                                                // shown, allowing the next end-of-list load.
+                                                                actualizando = false;
+                                                                gridAdapter.notifyDataSetChanged();
+                                                            }
+                                                        });
+                                                    } else {
+                                                        enHiloUi(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                // Paging is over, so the loading footer is removed.
+                                                                gridRecetas.removeFooterView(f);
+                                                                actualizando = false;
+                                                                gridAdapter.notifyDataSetChanged();
+                                                            }
+                                                        });
+                                                    }
+
+                                                    Looper.myLooper().quit();
+                                                    Looper.loop();
+                                                }
+                                            }).start();
+
+                                        }
+                                    }
+                                }
+
+                                // Runs on every scroll-state change, not only at the end of
+                                // the list.
+                                gridAdapter.notifyDataSetChanged();
+                            }
+
+                            @Override
+                            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+                            }
+                        });
+
+                    }
+                });
+
+                // Nothing is posted to this thread's looper: loop() returns and the thread ends.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -246,6 +256,8 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void run() {
                 Looper.prepare();
+                // Where paging goes on if the refresh fails and the list shown stays.
+                int siguiente = pag;
                 try {
                     // A refresh starts again from page 1 and replaces the list instead of adding
                     // to it.
@@ -260,10 +272,11 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
 
                     pag++;
                 } catch(Exception e) {
-
+                    Log.e("miau", "Error al refrescar " + seccionName, e);
+                    pag = siguiente;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                enHiloUi(new Runnable() {
                     @Override
                     public void run() {
                         // A new adapter on the new list. gridAdapter is a field, so the scroll
@@ -276,9 +289,20 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
                     }
                 });
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
+    }
+
+    /**
+     * Runs r on the UI thread, unless the fragment has been detached from its activity meanwhile.
+     */
+    void enHiloUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
     }
 
     @Override

@@ -1,10 +1,12 @@
 package py.rolo.tragos.recetas;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,7 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
     int pag=1;
     /**
      * Set while a scroll-triggered page load runs, so a second scroll stop does not start another
-     * load. It is cleared on the UI thread once the new items are shown.
+     * load. It is cleared once the new items are shown on the UI thread, or when the load fails.
      */
     boolean actualizando=false;
     public ListaTragosFragment() {
@@ -101,8 +103,8 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void run() {
-                // Prepares a Looper for this worker thread; Looper.loop() at the end then keeps it
-                // processing its message queue.
+                // Prepares a Looper for this worker thread; it is quit before Looper.loop() at the
+                // end, so the thread ends.
                 Looper.prepare();
                 try {
                     // "Tragos Home" must match the exact section name passed from MainActivity;
@@ -113,85 +115,98 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
                         listaPrincipal = arti.getByRaza(seccionNumber, pag);
                     }
                     pag++;
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                } catch (Exception e) {
+                    // The grid is still set up, empty, so that pulling to refresh or scrolling to
+                    // its end loads the first page again.
+                    Log.e("miau", "Error al cargar " + seccionName, e);
+                }
+                enHiloUi(new Runnable() {
+                    @Override
+                    public void run() {
 
-                            // Adapter and scroll listener are set here because views may only be
-                            // touched on the UI thread.
-                            gridAdapter = new GridTragoAdapter( thisContext, R.layout.item_receta, listaPrincipal );
-                            gridRecetas.setAdapter(gridAdapter);
-                            gridRecetas.setOnScrollListener(new AbsListView.OnScrollListener() {
-                                @Override
-                                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                        // Adapter and scroll listener are set here because views may only be
+                        // touched on the UI thread.
+                        gridAdapter = new GridTragoAdapter( thisContext, R.layout.item_receta, listaPrincipal );
+                        gridRecetas.setAdapter(gridAdapter);
+                        gridRecetas.setOnScrollListener(new AbsListView.OnScrollListener() {
+                            @Override
+                            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                    // 0 is SCROLL_STATE_IDLE, so a load starts only when scrolling
-                                    // stops with the last position, the footer included, visible.
-                                    if (scrollState == 0)
-                                        if (gridRecetas.getLastVisiblePosition() >= gridRecetas.getCount() -1 && !actualizando){
-                                            Thread t = new Thread(new Runnable(){
-                                                @Override
-                                                public void run() {
-                                                    Looper.prepare();
-                                                    // Only pages 1 to 3 are ever requested.
-                                                    if(pag<=3){
-                                                        actualizando=true;
-                                                        try {
-                                                            if(seccionName.equals("Tragos Home")){
-                                                                listaPrincipalMore = arti.getHome(pag);
-                                                            }else{
-                                                                listaPrincipalMore = arti.getByRaza(seccionNumber, pag);
-                                                            }
-                                                            pag++;
-                                                            // A page with fewer than 20 items is taken as the
-                                                            // last one. For example, if page 2 returns 12 items,
-                                                            // pag becomes 4, and the next scroll stop removes
-                                                            // the footer instead of fetching.
-                                                            if(listaPrincipalMore.size()<20){
-                                                                pag=4;
-                                                            }
-                                                            getActivity().runOnUiThread(new Runnable() {
-                                                                @Override
-                                                                public void run() {
-                                                                    // New items go into the same list the adapter holds, on
-                                                                    // the UI thread, so notifyDataSetChanged shows them.
-                                                                    listaPrincipal.addAll(listaPrincipalMore);
-                                                                    gridRecetas.invalidateViews();
-                                                                    actualizando=false;
-                                                                    gridAdapter.notifyDataSetChanged();
-                                                                }
-                                                            });
-
-                                                        } catch (Exception e) {}
-                                                    }else{
-                                                        getActivity().runOnUiThread(new Runnable() {
+                                // 0 is SCROLL_STATE_IDLE, so a load starts only when scrolling
+                                // stops with the last position, the footer included, visible.
+                                if (scrollState == 0)
+                                    if (gridRecetas.getLastVisiblePosition() >= gridRecetas.getCount() -1 && !actualizando){
+                                        // Set on the UI thread, so a second stop before the thread
+                                        // runs starts no second load.
+                                        actualizando=true;
+                                        Thread t = new Thread(new Runnable(){
+                                            @Override
+                                            public void run() {
+                                                Looper.prepare();
+                                                // Only pages 1 to 3 are ever requested.
+                                                if(pag<=3){
+                                                    try {
+                                                        if(seccionName.equals("Tragos Home")){
+                                                            listaPrincipalMore = arti.getHome(pag);
+                                                        }else{
+                                                            listaPrincipalMore = arti.getByRaza(seccionNumber, pag);
+                                                        }
+                                                        pag++;
+                                                        // A page with fewer than 20 items is taken as the
+                                                        // last one. For example, if page 2 returns 12 items,
+                                                        // pag becomes 4, and the next scroll stop removes
+                                                        // the footer instead of fetching.
+                                                        if(listaPrincipalMore.size()<20){
+                                                            pag=4;
+                                                        }
+                                                        enHiloUi(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                gridRecetas.removeFooterView(footerView);
+                                                                // New items go into the same list the adapter holds, on
+                                                                // the UI thread, so notifyDataSetChanged shows them.
+                                                                listaPrincipal.addAll(listaPrincipalMore);
+                                                                gridRecetas.invalidateViews();
+                                                                actualizando=false;
                                                                 gridAdapter.notifyDataSetChanged();
                                                             }
                                                         });
+
+                                                    } catch (Exception e) {
+                                                        Log.e("miau", "Error al cargar la página " + pag, e);
+                                                        // The next stop at the end of the grid tries this page again.
+                                                        actualizando=false;
                                                     }
-                                                    Looper.loop();
+                                                }else{
+                                                    enHiloUi(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            gridRecetas.removeFooterView(footerView);
+                                                            actualizando=false;
+                                                            gridAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
                                                 }
-                                            });
-                                            t.start();
-                                        }
-                                    gridAdapter.notifyDataSetChanged();
+                                                Looper.myLooper().quit();
+                                                Looper.loop();
+                                            }
+                                        });
+                                        t.start();
+                                    }
+                                gridAdapter.notifyDataSetChanged();
 
-                                }
+                            }
 
-                                @Override
-                                public void onScroll(AbsListView view, int first,
-                                                     int visible, int total) {
+                            @Override
+                            public void onScroll(AbsListView view, int first,
+                                                 int visible, int total) {
 
-                                }
-                            });
+                            }
+                        });
 
-                        }
+                    }
 
-                    });
-                } catch (Exception e) {}
+                });
+                Looper.myLooper().quit();
                 Looper.loop(); //Loop in the message queue
             }
 
@@ -207,6 +222,8 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void run() {
                 Looper.prepare();
+                // Where paging goes on if the refresh fails and the list shown stays.
+                int siguiente = pag;
                 try {
                     // Restarts at page 1. The list and adapter are replaced, so pages appended
                     // earlier are dropped.
@@ -218,20 +235,34 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
                         listaPrincipal = arti.getByRaza(seccionNumber, pag);
                     }
                     pag++;
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            gridAdapter= new GridTragoAdapter( thisContext, R.layout.item_receta, listaPrincipal );
-                            gridRecetas.setAdapter(gridAdapter);
-                            mSwipeLayout.setRefreshing(false);
-                        }
-                    });
-                    Looper.loop();
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    Log.e("miau", "Error al refrescar " + seccionName, e);
+                    pag = siguiente;
+                }
+                // Outside the try, so the refresh spinner stops even when loading fails.
+                enHiloUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        gridAdapter= new GridTragoAdapter( thisContext, R.layout.item_receta, listaPrincipal );
+                        gridRecetas.setAdapter(gridAdapter);
+                        mSwipeLayout.setRefreshing(false);
+                    }
+                });
+                Looper.myLooper().quit();
+                Looper.loop();
             }
 
         });
         t.start();    }
+    /**
+     * Runs r on the UI thread, unless the fragment has been detached from its activity meanwhile.
+     */
+    void enHiloUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
+    }
     @Override
     public void onStart() {
         super.onStart();

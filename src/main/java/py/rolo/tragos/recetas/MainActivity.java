@@ -137,7 +137,11 @@ public class MainActivity extends AppCompatActivity
                             }
                         });
                     }
-                } catch (PackageManager.NameNotFoundException ignored) {}
+                } catch (PackageManager.NameNotFoundException | NumberFormatException ignored) {
+                    // A reply that isn't a number, the host's or none, shows no prompt.
+                }
+                // Nothing is posted to this thread's looper: loop() returns and the thread ends.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -381,8 +385,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Blocking network call, so it must not run on the main thread (Android throws
-     * NetworkOnMainThreadException). The trimmed reply is parsed by the caller as an integer
-     * versionCode.
+     * NetworkOnMainThreadException). The trimmed reply, "" when the host can't be reached, is
+     * parsed by the caller as an integer versionCode.
      */
     public String getVersion() {
         String host = getResources().getString(R.string.host);
@@ -390,7 +394,7 @@ public class MainActivity extends AppCompatActivity
         XMLParser parser=new XMLParser();
         String[][] parametros = {};
         String xml = parser.getXmlFromUrl(urlPrincipal,parametros ); // Obtengo el XML del servidor
-        return xml.trim();
+        return xml == null ? "" : xml.trim();
     }
     @Override
     protected void onResume() {

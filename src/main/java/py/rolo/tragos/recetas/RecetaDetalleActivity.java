@@ -126,8 +126,11 @@ public class RecetaDetalleActivity extends AppCompatActivity {
                             });
                         }
                     });
+                    // Nothing is posted to this thread's looper: loop() returns and the thread ends.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 } catch (Exception e) {
+                    Log.e("miau", "Error al cargar la receta " + id, e);
                 }
             }
         });

@@ -102,8 +102,8 @@ public class RecetaTragoDetalleActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                // prepare() gives this thread its own looper. loop() at the end blocks this thread
-                // for as long as that looper runs.
+                // prepare() gives this thread its own looper. It is quit before loop() at the end,
+                // so the thread ends.
                 Looper.prepare();
                 try {
                     // trago is replaced by the looked-up recipe, and every getter below reads this
@@ -167,8 +167,10 @@ public class RecetaTragoDetalleActivity extends AppCompatActivity {
 
                         }
                     });
+                    Looper.myLooper().quit();
                     Looper.loop();
                 } catch (Exception e) {
+                    Log.e("miau", "Error al cargar la receta " + id, e);
                 }
             }
         });

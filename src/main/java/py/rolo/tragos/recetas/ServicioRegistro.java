@@ -72,6 +72,8 @@ public class ServicioRegistro extends Service {
     public void onDestroy() {
         // cancel() drops every scheduled task. A cancelled Timer rejects new schedules.
         if (timer != null) {timer.cancel();}
+        // Ends the handler thread started in onCreate.
+        mServiceLooper.quit();
     }
     @Override
     public int onStartCommand(Intent intent, int flags,int startId) {

@@ -1,5 +1,6 @@
 package py.rolo.tragos.recetas;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,10 +93,11 @@ public class TipoComidasFragment extends Fragment {
 				listaPrincipal = arti.getTipoComidas();
 
 				// The fragment may have been detached while loading
-				if (getActivity() == null) {
+				Activity activity = getActivity();
+				if (activity == null) {
 					return;
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// INVISIBLE hides the bar but keeps its layout space.

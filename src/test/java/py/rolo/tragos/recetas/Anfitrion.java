@@ -9,18 +9,26 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 
+import com.etsy.android.grid.ExtendableListView;
 import com.etsy.android.grid.StaggeredGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,11 +42,42 @@ public abstract class Anfitrion {
 
     Application app;
 
+    /** What the app's threads threw and didn't catch: on a device, each one ends the app. */
+    static final List<Throwable> caidas = Collections.synchronizedList(new ArrayList<>());
+
     @Before
     public void anfitrion() {
         app = RuntimeEnvironment.getApplication();
         // No Google ad-id service on this host (see ../shared/NOTES.md).
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        caidas.clear();
+        Thread.setDefaultUncaughtExceptionHandler((hilo, error) -> caidas.add(error));
+    }
+
+    @After
+    public void conRed() {
+        ProxySelector.setDefault(DIRECTO);
+    }
+
+    static final ProxySelector DIRECTO = ProxySelector.getDefault();
+
+    /** From here on every request goes to a port where nothing listens: the host can't be reached. */
+    static void sinRed() throws Exception {
+        try (ServerSocket libre = new ServerSocket(0)) {
+            ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", libre.getLocalPort())));
+        }
+    }
+
+    /** The app's threads that are still in a message loop of their own. */
+    static long enBucle() {
+        return Thread.getAllStackTraces().values().stream().filter(pila -> {
+            boolean bucle = false;
+            for (StackTraceElement paso : pila) {
+                if (paso.getClassName().equals("android.os.Looper")) bucle = true;
+                else if (bucle && paso.getClassName().startsWith("py.rolo.tragos.recetas")) return true;
+            }
+            return false;
+        }).count();
     }
 
     /** Runs the main looper until the condition holds, at most 15 s. */
@@ -101,12 +140,19 @@ public abstract class Anfitrion {
         return nombres;
     }
 
-    /** The user drags the grid up to its end and lets go. */
+    /** The listener the grid tells when its scrolling starts and stops. */
+    static AbsListView.OnScrollListener escucha(StaggeredGridView grid) throws Exception {
+        Field campo = ExtendableListView.class.getDeclaredField("mOnScrollListener");
+        campo.setAccessible(true);
+        return (AbsListView.OnScrollListener) campo.get(grid);
+    }
+
+    /** The user drags the grid up, a little at least and on to its end, and lets go. */
     static void alFinal(StaggeredGridView grid) {
         long t = SystemClock.uptimeMillis();
         float x = grid.getWidth() / 2f, y = grid.getHeight() - 10;
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i < 200 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
+        for (int i = 1; i < 200 && (i <= 3 || grid.getLastVisiblePosition() < grid.getCount() - 1); i++) {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 * i, MotionEvent.ACTION_MOVE, x, y - 50 * i, 0));
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000000, MotionEvent.ACTION_UP, x, y - 50 * 200, 0));

@@ -63,6 +63,8 @@ public class DetalleTest extends Anfitrion {
         assertEquals(pantalla.getName(), intent.getComponent().getClassName());
         T detalle = Robolectric.buildActivity(pantalla, intent).setup().get();
         hasta(() -> nombre.equals(texto(detalle, R.id.nombre)));
+        // The thread that looked the recipe up has ended.
+        hasta(() -> enBucle() == 0);
         return detalle;
     }
 

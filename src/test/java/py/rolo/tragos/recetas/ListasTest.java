@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 1 to 6: the lists of food and drinks, as the drawer and the toolbar open them. */
@@ -37,8 +39,13 @@ public class ListasTest extends Anfitrion {
         fragmento(activity).getView().findViewById(R.id.adView).findViewsWithText(avisos, "Missing", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, avisos.size());
 
+        // A second stop at the end right after the first, before its page is in: one page is loaded.
+        AbsListView.OnScrollListener escucha = escucha(grid);
         alFinal(grid);
+        escucha.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         hasta(() -> nombres(grid.getAdapter()).size() == 24);
+        durante(500);
+        assertEquals(24, nombres(grid.getAdapter()).size());
         assertEquals("Capirotada", nombres(grid.getAdapter()).get(23));
         assertEquals(1, grid.getFooterViewsCount());
         // The second page was short: the next end of the list ends paging and drops the footer.
@@ -48,6 +55,21 @@ public class ListasTest extends Anfitrion {
 
         ((ListaComidasFragment) fragmento(activity)).onRefresh();
         hasta(() -> nombres(grid.getAdapter()).size() == 20);
+        // Each load's thread has ended.
+        hasta(() -> enBucle() == 0);
+    }
+
+    @Test
+    public void unaCargaQueTerminaFueraDeSuSeccionNoCierraLaApp() throws Exception {
+        MainActivity activity = lanzar();
+        grid(activity);
+        ListaComidasFragment inicio = (ListaComidasFragment) fragmento(activity);
+        navegar(activity, R.id.nav_tragos_home);
+        grid(activity);
+        // The refresh of the home list ends with its fragment gone.
+        inicio.onRefresh();
+        durante(1000);
+        assertEquals(Collections.emptyList(), caidas);
     }
 
     @Test
@@ -86,6 +108,29 @@ public class ListasTest extends Anfitrion {
     }
 
     @Test
+    public void tragosSinHostParanElRefrescoYLuegoSiguenPaginando() throws Exception {
+        MainActivity activity = lanzar();
+        navegar(activity, R.id.nav_tragos_home);
+        StaggeredGridView grid = grid(activity);
+        ListaTragosFragment tragos = (ListaTragosFragment) fragmento(activity);
+        sinRed();
+        tragos.mSwipeLayout.setRefreshing(true);
+        tragos.onRefresh();
+        hasta(() -> !tragos.mSwipeLayout.isRefreshing());
+        alFinal(grid);
+        hasta(() -> !tragos.actualizando);
+
+        // With the host back, the next stops at the end load page 2 (empty), then end paging.
+        conRed();
+        alFinal(grid);
+        hasta(() -> !tragos.actualizando);
+        alFinal(grid);
+        hasta(() -> grid.getFooterViewsCount() == 0);
+        assertEquals(6, nombres(grid.getAdapter()).size());
+        hasta(() -> enBucle() == 0);
+    }
+
+    @Test
     public void tragosPorRaza() throws Exception {
         MainActivity activity = lanzar();
         navegar(activity, R.id.nav_tipo_tragos);
@@ -107,6 +152,12 @@ public class ListasTest extends Anfitrion {
         // Food has no imagen2 and keeps its imagen; a drink's jpg imagen2 is preferred to its glass.
         assertTrue(hallados.get(0).getImagen().endsWith("/img/comida-16.jpg"));
         assertTrue(hallados.get(1).getImagen().endsWith("/img/trago-1.jpg"));
+
+        BusquedaFragment busqueda = (BusquedaFragment) fragmento(activity);
+        busqueda.mSwipeLayout.setRefreshing(true);
+        busqueda.onRefresh();
+        hasta(() -> !busqueda.mSwipeLayout.isRefreshing());
+        hasta(() -> enBucle() == 0);
     }
 
     @Test

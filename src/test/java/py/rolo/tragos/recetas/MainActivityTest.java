@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import com.etsy.android.grid.StaggeredGridView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Jobs 11, 12 and 15 as MainActivity runs them: the update prompt, registration, invites. */
 public class MainActivityTest extends Anfitrion {
@@ -37,6 +41,25 @@ public class MainActivityTest extends Anfitrion {
         grid(activity);
         durante(1000);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void sinHostNadaSeCaeYLaListaCargaAlVolver() throws Exception {
+        sinRed();
+        MainActivity activity = lanzar();
+        // The home list is set up, empty, though its first page didn't come.
+        StaggeredGridView grid = grid(activity);
+        assertEquals(0, nombres(grid.getAdapter()).size());
+        hasta(() -> enBucle() == 0);
+        durante(500);
+        // Neither the version check nor the list ended the app.
+        assertEquals(Collections.emptyList(), caidas);
+
+        conRed();
+        ((ListaComidasFragment) fragmento(activity)).onRefresh();
+        hasta(() -> nombres(grid.getAdapter()).size() == 20);
+        alFinal(grid);
+        hasta(() -> nombres(grid.getAdapter()).size() == 24);
     }
 
     @Test

@@ -61,8 +61,19 @@ public class NotificacionesTest extends Anfitrion {
         assertNull(entregar("1", "1", "Sopa paraguaya"));
     }
 
+    @Test
+    public void unaImagenQueNoLlegaNoImpideLaNotificacion() throws Exception {
+        imagen = "http://localhost:8089/app/no-existe.jpg";
+        Notification comida = entregar("1", "1", "Sopa paraguaya");
+        assertEquals("Sopa paraguaya", comida.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(RecetaDetalleActivity.class.getName(), intentDe(comida).getComponent().getClassName());
+    }
+
     /** GCM's message_type, which it leaves out of data messages. */
     String tipoDeMensaje;
+
+    /** The image the message names, when not the host's image of the recipe. */
+    String imagen;
 
     /**
      * GCM delivers a message; the host runs the service that GCMBroadcastReceiver starts. The
@@ -73,7 +84,7 @@ public class NotificacionesTest extends Anfitrion {
         mensaje.putExtra("tipo", tipo);
         mensaje.putExtra("id", id);
         mensaje.putExtra("titulo", titulo);
-        mensaje.putExtra("imagen", "http://localhost:8089/img/comida-" + id + ".jpg");
+        mensaje.putExtra("imagen", imagen != null ? imagen : "http://localhost:8089/img/comida-" + id + ".jpg");
         mensaje.putExtra("url", "http://localhost:8089/comida/" + id);
         mensaje.putExtra("message_type", tipoDeMensaje);
         shadowOf(app).clearStartedServices();
