@@ -164,7 +164,7 @@ public class RecetaDetalleActivity extends AppCompatActivity {
             finish();
             b = true;
         } else if (id == R.id.share) {
-            comparitr(comida.getNombre(), comida.getUrlAmigable());
+            compartir(comida.getNombre(), comida.getUrlAmigable());
             b = true;
         } else {
             b = super.onOptionsItemSelected(item);
@@ -176,7 +176,7 @@ public class RecetaDetalleActivity extends AppCompatActivity {
     /**
      * Sends a plain-text share through a chooser, with the title as subject and the link as body.
      */
-    public void comparitr(String titulo, String enlace) {
+    public void compartir(String titulo, String enlace) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, titulo);

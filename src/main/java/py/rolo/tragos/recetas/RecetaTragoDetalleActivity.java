@@ -210,7 +210,7 @@ public class RecetaTragoDetalleActivity extends AppCompatActivity {
             b = true;
         } else if (id == R.id.share) {
             // Shares whatever name and friendly URL trago holds at this moment.
-            comparitr(trago.getNombre(), trago.getUrlAmigable());
+            compartir(trago.getNombre(), trago.getUrlAmigable());
             b = true;
         } else {
             b = super.onOptionsItemSelected(item);
@@ -223,7 +223,7 @@ public class RecetaTragoDetalleActivity extends AppCompatActivity {
      * Sends a plain-text share through a chooser, with the title as subject and the link as body.
      * Request code 0.
      */
-    public void comparitr(String titulo, String enlace) {
+    public void compartir(String titulo, String enlace) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, titulo);
