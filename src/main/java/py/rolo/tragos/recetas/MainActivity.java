@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -373,7 +372,6 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         };
-        Resources res = Resources.getSystem();
         dialogo = new AlertDialog.Builder(contexto)
                 .setPositiveButton("Ok", dialogClickListener)
                 .setNegativeButton("Ahora no", dialogClickListener)

@@ -229,7 +229,6 @@ public class RecetaTragoDetalleActivity extends AppCompatActivity {
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, titulo);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, enlace);
         startActivityForResult(Intent.createChooser(sharingIntent, "Compartir Receta"), 0);
-        EasyTracker easyTracker = EasyTracker.getInstance(this);
 
     }
     @Override

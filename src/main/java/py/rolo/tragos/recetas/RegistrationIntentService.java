@@ -65,10 +65,9 @@ public class RegistrationIntentService extends IntentService {
         String urlPrincipal = host + "/app/registroUsuariosAndroid.php";
         XMLParser parser = new XMLParser();
         String[][] parametros = new String[][]{{"redIg", token}, {"imei", imei}};
-        String xml = parser.getXmlFromUrl(urlPrincipal, parametros);
+        parser.getXmlFromUrl(urlPrincipal, parametros);
 
         String appPackageName = getPackageName();
-        int code = (int) System.currentTimeMillis();
         String titulo = "Token update";
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The current time, truncated to int, gives each notification a new id, so none replaces

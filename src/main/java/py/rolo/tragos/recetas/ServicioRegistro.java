@@ -116,7 +116,7 @@ public class ServicioRegistro extends Service {
         String urlPrincipal = host + "/app/registroUsuariosAndroid.php";
         XMLParser parser = new XMLParser();
         String[][] parametros = new String[][]{{"redIg", token}, {"imei", imei}};
-        String xml = parser.getXmlFromUrl(urlPrincipal, parametros);
+        parser.getXmlFromUrl(urlPrincipal, parametros);
 
     }
 
@@ -172,7 +172,7 @@ public class ServicioRegistro extends Service {
      * @return true if the registration has expired.
      */
     private boolean isExpired(Context context) {
-        Boolean estado = false;
+        boolean estado = false;
         SharedPreferences prefs = getSharedPreferences("lamejorreceta", Context.MODE_PRIVATE);
         long expirationTime =
                 prefs.getLong(PROPERTY_EXPIRATION_TIME, -1);
