@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity
     String SENDER_ID = "YOUR_GCM_SENDER_ID";
     static final String TAG = "GCMDemo";
     SharedPreferences prefs;
-    private final int OVERLAY_PERMISSION_REQ_CODE = 1234;
+    private final int PERMISSIONS_REQ_CODE = 1234;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private GoogleCloudMessaging gcm;
 
@@ -200,19 +200,18 @@ public class MainActivity extends AppCompatActivity
         return true;
     }
     /**
-     * hasWriteContactsPermission holds the READ_PHONE_STATE state. Location and storage are
-     * requested either way, but the service starts here only when READ_PHONE_STATE is already
-     * granted; otherwise it waits for onRequestPermissionsResult.
+     * Location and storage are requested either way, but the service starts here only when
+     * READ_PHONE_STATE is already granted; otherwise it waits for onRequestPermissionsResult.
      */
     private void permisoReadPhone(){
-        int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},OVERLAY_PERMISSION_REQ_CODE);
+        int hasReadPhoneStatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+        if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},PERMISSIONS_REQ_CODE);
             if (checkPlayServices()) {
                 startService(new Intent(this, ServicioRegistro.class));
             }
         }else {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},OVERLAY_PERMISSION_REQ_CODE);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},PERMISSIONS_REQ_CODE);
         }
 
     }
@@ -221,7 +220,7 @@ public class MainActivity extends AppCompatActivity
         switch (requestCode) {
             // grantResults[0] is the first permission requested, ACCESS_FINE_LOCATION, and only
             // that one decides whether registration starts.
-            case OVERLAY_PERMISSION_REQ_CODE:
+            case PERMISSIONS_REQ_CODE:
                 // An interrupted request delivers empty results
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (checkPlayServices()) {
