@@ -39,7 +39,7 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
     String seccionNumber, seccionName;
     GridComidaAdapter gridAdapter;
     Comidas arti;
-    View f;
+    View footerView;
 
     /**
      * Next page to fetch. Starts at 1 and goes up after each load; any value above 3 stops further
@@ -107,8 +107,8 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
 
         LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Loading footer shown below the items until paging ends. It is not selectable.
-        f = inf.inflate(R.layout.cargandomas, null, false);
-        gridRecetas.addFooterView(f, null, false);
+        footerView = inf.inflate(R.layout.cargandomas, null, false);
+        gridRecetas.addFooterView(footerView, null, false);
 
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -209,7 +209,7 @@ public class ListaComidasFragment extends Fragment implements SwipeRefreshLayout
                                                             @Override
                                                             public void run() {
                                                                 // Paging is over, so the loading footer is removed.
-                                                                gridRecetas.removeFooterView(f);
+                                                                gridRecetas.removeFooterView(footerView);
                                                                 actualizando = false;
                                                                 gridAdapter.notifyDataSetChanged();
                                                             }

@@ -132,9 +132,9 @@ public class ListaTragosFragment extends Fragment implements SwipeRefreshLayout.
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                // 0 is SCROLL_STATE_IDLE, so a load starts only when scrolling
-                                // stops with the last position, the footer included, visible.
-                                if (scrollState == 0)
+                                // A load starts only when scrolling stops with the last
+                                // position, the footer included, visible.
+                                if (scrollState == SCROLL_STATE_IDLE)
                                     if (gridRecetas.getLastVisiblePosition() >= gridRecetas.getCount() -1 && !actualizando){
                                         // Set on the UI thread, so a second stop before the thread
                                         // runs starts no second load.

@@ -10,7 +10,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import py.rolo.tragos.recetas.R;
 import utiles.XMLParser;
 
 /**
